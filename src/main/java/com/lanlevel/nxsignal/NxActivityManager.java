@@ -10,6 +10,7 @@ import com.lanlevel.nxsignal.adapters.NxAdapter;
 import com.lanlevel.nxsignal.adapters.NxAdapterManager;
 import com.lanlevel.nxsignal.adapters.NxAdapterSignal;
 import com.lanlevel.nxsignal.config.JsonKeys;
+import com.lanlevel.nxsignal.config.NxConfigurationManager;
 import com.lanlevel.nxsignal.event.NxEvent;
 import com.lanlevel.nxsignal.event.NxEventManager;
 import com.lanlevel.nxsignal.event.NxSDKGeneratedValues;
@@ -87,12 +88,12 @@ public class NxActivityManager {
 		NxAdapterManager.onReceive(context, intent);
 	}
 
-	Map<String, Object> getOverwriteParameters() {
+	public Map<String, Object> getOverwriteParameters() {
 		// Returns a copy, so callers can't change the defaults applied to later events.
 		return new HashMap<>(this.overwriteParamaters);
 	}
 
-	void setNPSN(final String npsn) {
+	public void setNPSN(final String npsn) {
 		NxSDKGeneratedValues.getInstance().storeNPSN(npsn);
 	}
 
@@ -101,7 +102,7 @@ public class NxActivityManager {
 	 * are dropped with a warning. Developer player ID and NPSN are also stored as strings, e.g.
 	 * {developer_player_id: 42, level: null} gives {developer_player_id: "42"}.
 	 */
-	void setFieldDefaultValues(final Map<String, Object> pOverwriteParameters) {
+	public void setFieldDefaultValues(final Map<String, Object> pOverwriteParameters) {
 		Map<String, Object> overwriteParameters = new HashMap<>(pOverwriteParameters.size());
 		Object[] keys = pOverwriteParameters.keySet().toArray();
 		for (int i = 0; i < keys.length; i++) {
@@ -138,6 +139,9 @@ public class NxActivityManager {
         // Registered on the Application, so every activity's resume arrives here, and
         // onResumeUpdate filters for the main activity.
         this.mainActivity.getApplication().registerActivityLifecycleCallbacks(new NxActivityManangerLifecycleCallbacks());
+
+		NxEventManager.getInstance().setup(this.mainActivity);
+		NxConfigurationManager.getInstance().setup(this.signalOptions);
 
 		// Register adapters
     	this.adapterManager = NxAdapterManager.getInstance();
