@@ -34,16 +34,16 @@ public class EventRulesTest extends NxTestBase {
         NxActivityManager manager = setUpSdk(options("game-1"));
         manager.sendEvent("a", new HashMap<>(), null);
         drain();
-        Object firstSessionId = lastParameter("session_id");
+        NxSDKGeneratedValues values = NxSDKGeneratedValues.getInstance();
+        values.storeSessionId(42.0);
         manager.sendEvent("b", new HashMap<>(), null);
         drain();
-        assertEquals(firstSessionId, lastParameter("session_id"));
-        NxSDKGeneratedValues values = NxSDKGeneratedValues.getInstance();
+        assertEquals(42.0, lastParameter("session_id"));
         values.storeLastEventSentTimestamp(values.getLastEventSentTimestamp() - 301);
         manager.sendEvent("c", new HashMap<>(), null);
         drain();
-        assertNotEquals(firstSessionId, lastParameter("session_id"));
         assertEquals(lastParameter("app_ts"), lastParameter("session_id"));
+        assertNotEquals(42.0, lastParameter("session_id"));
     }
 
     @Test
