@@ -52,6 +52,7 @@ public abstract class NxTestBase {
     protected static NxSignalOptions options(String gameId) {
         NxSignalOptions options = new NxSignalOptions();
         options.setGame_id(gameId);
+        // nothing listens on port 1: sends fail here unless a test points the options at a stand-in
         options.setServerUrl("http://127.0.0.1:1/");
         return options;
     }
