@@ -170,6 +170,9 @@ public class NxActivityManagerTest extends NxTestBase {
         options.setConfig("{\"analytics_configuration\": {\"app_id\": \"config-game\", \"partner_id\": \"p-1\"}}");
         configurationManager.setup(options);
         assertTrue(configurationManager.getConfiguration().getApiServerUrl("prod").endsWith("/v1/config-game/"));
+        options.setConfig("{\"analytics_configuration\": {\"app_id\": 7, \"partner_id\": \"p-1\"}}");
+        configurationManager.setup(options);
+        assertTrue(configurationManager.getConfiguration().getApiServerUrl("prod").endsWith("/v1/options-game/"));
     }
 
     @Test

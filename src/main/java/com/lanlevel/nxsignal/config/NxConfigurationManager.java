@@ -54,7 +54,7 @@ public class NxConfigurationManager {
                 // kept, and partnerId falls back to the options below.
                 gameId = (String) analyticsConfiguration.get("app_id");
                 partnerId = (String) analyticsConfiguration.get("partner_id");
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 NxLogger.error(TAG, "[setup] Failed to convert passed-in config to JSONObject. %s", e.getMessage());
             }
         }
