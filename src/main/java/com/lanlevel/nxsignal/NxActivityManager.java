@@ -51,7 +51,7 @@ public class NxActivityManager {
 	private NxAdapter adjustAdapter;
 
 	// Parameter values set through setFieldDefaultValues that are applied to every created event
-	private Map<String, Object> overwriteParamaters;
+	private Map<String, Object> overwriteParameters;
 
     private NxSignalOptions signalOptions;
 
@@ -70,7 +70,7 @@ public class NxActivityManager {
 		isFirstResume = true;
 		// Synchronized because queued tasks read this map on the queue while callers may set
 		// defaults from another thread.
-		overwriteParamaters = Collections.synchronizedMap(new HashMap<String, Object>());
+		overwriteParameters = Collections.synchronizedMap(new HashMap<String, Object>());
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class NxActivityManager {
 
 	public Map<String, Object> getOverwriteParameters() {
 		// Returns a copy, so callers can't change the defaults applied to later events.
-		return new HashMap<>(this.overwriteParamaters);
+		return new HashMap<>(this.overwriteParameters);
 	}
 
 	public void setNPSN(final String npsn) {
@@ -126,7 +126,7 @@ public class NxActivityManager {
 		}
 		// The new map is fully built before this swap, so a sendEvent call sees either the old set
 		// or the new one, never a mix.
-		this.overwriteParamaters = Collections.synchronizedMap(overwriteParameters);
+		this.overwriteParameters = Collections.synchronizedMap(overwriteParameters);
 	}
 
     public void setup(final Activity mainActivity, final String apiKey, final NxSignalOptions signalOptions) {
@@ -138,7 +138,7 @@ public class NxActivityManager {
 
         // Registered on the Application, so every activity's resume arrives here, and
         // onResumeUpdate filters for the main activity.
-        this.mainActivity.getApplication().registerActivityLifecycleCallbacks(new NxActivityManangerLifecycleCallbacks());
+        this.mainActivity.getApplication().registerActivityLifecycleCallbacks(new NxActivityManagerLifecycleCallbacks());
 
 		NxEventManager.getInstance().setup(this.mainActivity);
 		NxConfigurationManager.getInstance().setup(this.signalOptions);
@@ -216,7 +216,7 @@ public class NxActivityManager {
         final String eventType = pEventType;
         // Captures the defaults in effect now, so a later setFieldDefaultValues doesn't change
         // events already queued.
-        final Map<String, Object> overwriteParamaters = this.overwriteParamaters;
+        final Map<String, Object> overwriteParameters = this.overwriteParameters;
         final Map<String, Object> eventSpecificParameters = pEventSpecificParameters;
         final Map<String, Object> extras = pExtras;
 		// Creation runs later on the queue, so the caller never learns whether an event was built;
@@ -224,7 +224,7 @@ public class NxActivityManager {
 		internalQueue.add(new Runnable() {
 			public void run() {
 				// Get the event and pass it to the adapters
-				NxEvent event = NxEventManager.getInstance().createEvent(eventType, overwriteParamaters, eventSpecificParameters, extras);
+				NxEvent event = NxEventManager.getInstance().createEvent(eventType, overwriteParameters, eventSpecificParameters, extras);
 				if (event != null) {
 					NxLogger.verbose(
 							TAG,
@@ -242,7 +242,7 @@ public class NxActivityManager {
 		return this.apiKey != null;
 	}
 
-	private final class NxActivityManangerLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+	private final class NxActivityManagerLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 		@Override
 		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		}
@@ -261,7 +261,7 @@ public class NxActivityManager {
 		}
 
 		@Override
-		public void onActivityStopped(Activity this_activity) {
+		public void onActivityStopped(Activity activity) {
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class NxEventManager {
      * win in this order: SDK values, mandatory fields, overwrite map, event-specific values,
      * event_id.
      */
-    public NxEvent createEvent(String pType, Map<String, Object> overwriteParamaters, Map<String, Object> eventSpecificParameters, Map<String, Object> extras) {
+    public NxEvent createEvent(String pType, Map<String, Object> overwriteParameters, Map<String, Object> eventSpecificParameters, Map<String, Object> extras) {
         NxLogger.verbose(TAG, "[createEvent] Event name : %s", pType);
         String type = sanitizeEventName(pType);
         if (NxUtils.isNullOrEmptyString(type)) {
@@ -76,7 +76,7 @@ public class NxEventManager {
         parameters.put("app_ts", currentTimestamp);
         parameters.put("batch_offline", !isOnline());
         //overwrite necessary parameters
-        parameters.putAll(overwriteParamaters);
+        parameters.putAll(overwriteParameters);
 
         //add event specific parameters
         for (Map.Entry<String, Object> pair : eventSpecificParameters.entrySet()) {
