@@ -20,7 +20,7 @@ public class NxEventManager {
     /**
      * Timestamps are in seconds, so 300 means five minutes of idle time.
      */
-    private static final long IDLE_TIME_FOR_SESSION_ID_CHANGE_MINUTES = 300; //5 minutes
+    private static final long IDLE_TIME_FOR_SESSION_ID_CHANGE_SECONDS = 300; //5 minutes
     private static final int EVENT_PRIORITY_DEFAULT = 1;
     private static NxEventManager sharedInstance = null;
     private double lastTimeStamp = 0;
@@ -61,7 +61,7 @@ public class NxEventManager {
         double currentTimestamp = getTimestamp();
 
         //check if it is time to change session id
-        if (((currentTimestamp - lastEventSentTimestamp) > IDLE_TIME_FOR_SESSION_ID_CHANGE_MINUTES)) {
+        if (((currentTimestamp - lastEventSentTimestamp) > IDLE_TIME_FOR_SESSION_ID_CHANGE_SECONDS)) {
             NxLogger.verbose(TAG, "[createEvent] 5 minutes have passed, updating session id.");
             currentSessionId = currentTimestamp;
             NxSDKGeneratedValues.getInstance().storeSessionId(currentSessionId);
