@@ -165,7 +165,7 @@ public class NxActivityManager {
 					Class<?> c = Class.forName("com.lanlevel.nxsignal.adapters.adjust.NxAdapterAdjust");
 					final NxAdapter adapter = (NxAdapter) c.newInstance();
 					adapter.setup(this.mainActivity);
-					this.adapterManager.addAdapter(	adapter);
+					this.adapterManager.addAdapter(adapter);
 					this.adjustAdapter = adapter;
 					NxLogger.verbose(TAG, "[setup] Adjust adapter is enabled, has been setup (with key %s) and is running...", NxUtils
 							.getMetadata(this.mainActivity).getString(JsonKeys.ADAPTER_ADJUST_KEY));
@@ -210,15 +210,12 @@ public class NxActivityManager {
 		this.adapterManager.startAdapters();
 	}
 
-	public void sendEvent(String pEventType, Map<String, Object> pEventSpecificParameters, Map<String, Object> pExtras) {
+	public void sendEvent(String eventType, Map<String, Object> eventSpecificParameters, Map<String, Object> extras) {
 
 		// Add our update event to the queue...
-        final String eventType = pEventType;
         // Captures the defaults in effect now, so a later setFieldDefaultValues doesn't change
         // events already queued.
         final Map<String, Object> overwriteParameters = this.overwriteParameters;
-        final Map<String, Object> eventSpecificParameters = pEventSpecificParameters;
-        final Map<String, Object> extras = pExtras;
 		// Creation runs later on the queue, so the caller never learns whether an event was built;
 		// a null event is only logged.
 		internalQueue.add(new Runnable() {

@@ -98,8 +98,7 @@ public class NxEventManager {
 
         NxEvent event = new NxEvent(type, eventPriority, parameters, extras);
         // The idle clock counts from event creation, not from an actual send.
-        lastEventSentTimestamp = currentTimestamp;
-        NxSDKGeneratedValues.getInstance().storeLastEventSentTimestamp(lastEventSentTimestamp);
+        NxSDKGeneratedValues.getInstance().storeLastEventSentTimestamp(currentTimestamp);
 
         return event;
     }
@@ -114,7 +113,7 @@ public class NxEventManager {
             time++;
         }
         lastTimeStamp = time;
-        return (double)(time/1000);
+        return time / 1000;
     }
 
     /**
